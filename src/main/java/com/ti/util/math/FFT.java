@@ -100,7 +100,7 @@ public class FFT {
 		// the first 64 samples are transformed and the rest are left untouched. A float error in
 		// log2 on an exact power could drop one bit.
 		int bitCount = (int)log2(real.length);
-		if (bitCount > MaxFastBits)
+		if (real.length > (1 << MaxFastBits))
 			throw new FFTBigSizeException ();
 		// Sizes above 32768 (2^15) are rejected before any data is touched.
 		int length = 1<<bitCount;

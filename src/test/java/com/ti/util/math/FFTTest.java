@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Test;
@@ -83,12 +84,12 @@ public class FFTTest {
 		}
 
 		double[] twelve = random(12, 5);
-		double[] first8 = java.util.Arrays.copyOf(twelve, 8);
-		double[] tail = java.util.Arrays.copyOfRange(twelve, 8, 12);
+		double[] first8 = Arrays.copyOf(twelve, 8);
+		double[] tail = Arrays.copyOfRange(twelve, 8, 12);
 		FFT.forwardTransform(twelve);
 		FFT.forwardTransform(first8);
-		assertArrayEquals(first8, java.util.Arrays.copyOf(twelve, 8), EPS);
-		assertArrayEquals(tail, java.util.Arrays.copyOfRange(twelve, 8, 12), 0);
+		assertArrayEquals(first8, Arrays.copyOf(twelve, 8), EPS);
+		assertArrayEquals(tail, Arrays.copyOfRange(twelve, 8, 12), 0);
 
 		FFT.forwardTransform(new double[32768]);
 		try {

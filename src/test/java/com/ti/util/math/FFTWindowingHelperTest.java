@@ -3,6 +3,8 @@ package com.ti.util.math;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 import com.ti.util.math.FFTWindowingHelper.WindowFunction;
@@ -13,7 +15,7 @@ public class FFTWindowingHelperTest {
 
 	private static double[] ones(int n) {
 		double[] values = new double[n];
-		java.util.Arrays.fill(values, 1);
+		Arrays.fill(values, 1);
 		return values;
 	}
 

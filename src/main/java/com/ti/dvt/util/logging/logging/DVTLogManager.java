@@ -105,8 +105,18 @@ public class DVTLogManager extends DefaultHandler implements DiskSpaceMonitor.IL
     }
     else
     {
-      //Hack run outside of Eclipse, get the directory where the runnable jar is located.
-      optionsFileName = DVTLogManager.class.getProtectionDomain().getCodeSource().getLocation().getPath() + DVT_LOG_OPTIONS_XML_FILE_NAME;
+      //Hack run outside of Eclipse, get the directory where the runnable jar is located (or the
+      //class folder itself). The location is a URL, so %20 and the like are decoded first.
+      File codeSource;
+      try
+      {
+        codeSource = new File(DVTLogManager.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+      }
+      catch(Exception e)
+      {
+        codeSource = new File(DVTLogManager.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+      }
+      optionsFileName = new File(codeSource.isFile() ? codeSource.getParentFile() : codeSource, DVT_LOG_OPTIONS_XML_FILE_NAME).getPath();
       if(FileUtil.fileExist(optionsFileName))
       {
         try

@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -92,5 +98,39 @@ public class DVTLoggerTest
     assertTrue(text, text.contains("|boom|x.Y|m|null|"));
     assertTrue(text, text.contains("|java.lang.IllegalStateException: boom"));
     assertTrue(text, text.contains("at com.ti.dvt.util.logging.logging.DVTLoggerTest."));
+  }
+
+  @Test
+  public void withoutAUserFileReadsTheOneBesideTheJar() throws Exception
+  {
+    Path classes = new File(DVTLogManager.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toPath();
+    File folder = Files.createTempDirectory("lib folder").toFile();
+    File jar = new File(folder, "ti-util.jar");
+    JarOutputStream jarOut = new JarOutputStream(new FileOutputStream(jar));
+    for (Path path : (Iterable<Path>) Files.walk(classes).filter(Files::isRegularFile)::iterator)
+    {
+      jarOut.putNextEntry(new ZipEntry(classes.relativize(path).toString()));
+      jarOut.write(Files.readAllBytes(path));
+    }
+    jarOut.close();
+    Files.write(new File(folder, "dvtLogOptions.xml").toPath(), ("<Options><Output type=\"FILE\">"
+        + new File(folder, "jar.log") + "</Output><Level>INFO</Level><Fields>message</Fields></Options>").getBytes("UTF-8"));
+
+    String userHome = System.getProperty("user.home");
+    System.setProperty("user.home", folder.getPath());
+    try
+    {
+      Class<?> loggerClass = new URLClassLoader(new URL[] {jar.toURI().toURL()}, null).loadClass(DVTLogger.class.getName());
+      Object jarLogger = loggerClass.getMethod("getLogger", String.class).invoke(null, "jar");
+      loggerClass.getMethod("logInfo", String.class, String.class, String.class, String.class)
+          .invoke(jarLogger, "x.Y", "m", null, "from the jar");
+    }
+    finally
+    {
+      System.setProperty("user.home", userHome);
+    }
+    File[] logs = folder.listFiles((dir, name) -> name.matches("jar_\\d+\\.log"));
+    assertEquals(1, logs.length);
+    assertEquals("from the jar\r\n", new String(Files.readAllBytes(logs[0].toPath()), "UTF-8"));
   }
 }

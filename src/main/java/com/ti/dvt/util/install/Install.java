@@ -238,8 +238,16 @@ public class Install
                 // See if we can deduce if we're running a packaged version
                 // or if we're running straight from the Workspace.
                 // Find the version by looking at the bundle where this class
-                // resides. The bundle is identified by its .jar name.
-                File jarFile = new File(callingClass.getProtectionDomain().getCodeSource().getLocation().getFile());
+                // resides. The bundle is identified by its .jar name. The location is a URL, so
+                // %20 and the like are decoded first.
+                File jarFile;
+                try
+                {
+                    jarFile = new File(callingClass.getProtectionDomain().getCodeSource().getLocation().toURI());
+                } catch (Exception e)
+                {
+                    jarFile = new File(callingClass.getProtectionDomain().getCodeSource().getLocation().getFile());
+                }
                 String jarName = jarFile.getName();
                 int versionIndex = jarName.lastIndexOf('_');
                 // Climb toward the root until a name contains an underscore. The root has an empty

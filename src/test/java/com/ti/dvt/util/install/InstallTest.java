@@ -79,16 +79,22 @@ public class InstallTest
         classFile.getParentFile().mkdirs();
         Files.copy(InstallTest.class.getResourceAsStream("InstallTest$Probe.class"), classFile.toPath());
         File jar = new File(tmp.getRoot(), "plugin_0.9.0.1.jar");
-        JarOutputStream jarOut = new JarOutputStream(new FileOutputStream(jar));
-        jarOut.putNextEntry(new ZipEntry(entry));
-        jarOut.write(Files.readAllBytes(classFile.toPath()));
-        jarOut.close();
+        File jarInSpacedFolder = new File(tmp.newFolder("my plugins"), "plugin_0.8.0.1.jar");
+        for (File file : new File[] {jar, jarInSpacedFolder})
+        {
+            JarOutputStream jarOut = new JarOutputStream(new FileOutputStream(file));
+            jarOut.putNextEntry(new ZipEntry(entry));
+            jarOut.write(Files.readAllBytes(classFile.toPath()));
+            jarOut.close();
+        }
         new File(base, "dvt_1.2.3.4").mkdir();
         new File(base, "dvt_0.9.0.1").mkdir();
+        new File(base, "dvt_0.8.0.1").mkdir();
 
         Class<?> fromFolder = probeFrom(folder);
         assertEquals(base + "dvt_1.2.3.4/", Install.getDVTDirectory(fromFolder));
         assertEquals(base + "dvt_0.9.0.1/", Install.getDVTDirectory(probeFrom(jar)));
+        assertEquals(base + "dvt_0.8.0.1/", Install.getDVTDirectory(probeFrom(jarInSpacedFolder)));
         assertEquals(base + "dvt/", Install.getDVTDirectory(InstallTest.class));
         new File(base, "dvt_1.2.3.4").delete();
         assertEquals(base + "dvt_1.2.3.4/", Install.getDVTDirectory(fromFolder));

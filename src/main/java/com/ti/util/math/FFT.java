@@ -28,11 +28,11 @@ public class FFT {
 	}
 
 	/**
-	 * Sizes up to 2^15 use the table. Larger widths fall back to the loop, though transform never
-	 * asks for them.
+	 * Sizes from 2 up to 2^15 use the table. A single sample (no bits) and larger widths fall back
+	 * to the loop, though transform never asks for the larger ones.
 	 */
 	private static final int fastReverseBits(int i,int NumBits){
-		if(NumBits<=MaxFastBits){
+		if(NumBits>0 && NumBits<=MaxFastBits){
 			return FFTBitReverseTable[NumBits-1][i];
 		}
 		else{
@@ -162,9 +162,10 @@ public class FFT {
     }
 
 	/*
-	 * Some FFT helper functions
+	 * Some FFT helper functions. Returns {magnitude, phase}: the arrays passed in, or new ones
+	 * when those are null or too short.
 	 */
-	public static void complexToPolarTransform(double[] real, double[] imaginary, int numSamples, double[] mag, double[] ph, boolean logScale){
+	public static double[][] complexToPolarTransform(double[] real, double[] imaginary, int numSamples, double[] mag, double[] ph, boolean logScale){
 
 		if(mag == null || mag.length < numSamples || ph == null || ph.length < numSamples){
 			// if arrays supplied are null or not long enough then make new ones of length numSamples
@@ -177,7 +178,7 @@ public class FFT {
 			value = Math.sqrt(real[i]*real[i] + imaginary[i]*imaginary[i]);
 			// Phase calculation
 			if (imaginary[i] == 0) 
-				mag[i] = 0;
+				mag[i] = real[i] < 0 ? Math.PI : 0;
 			// Real part is 0; need to check the imaginary value
     		else if (real[i] == 0){
     			if (imaginary[i] < 0 )
@@ -192,6 +193,7 @@ public class FFT {
 			// Overwrite the phase held in mag with the magnitude
 			mag[i] = value;			
 		}
+		return new double[][] {mag, ph};
 	}
 
 	/**

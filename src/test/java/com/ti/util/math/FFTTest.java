@@ -66,10 +66,13 @@ public class FFTTest {
 		double[][] realOnly = dft(re, new double[16]);
 		for (int k = 0; k < 16; k++) assertEquals(Math.hypot(realOnly[0][k], realOnly[1][k]), real[k], EPS);
 
-		double[] mag = new double[3], ph = new double[3];
-		FFT.complexToPolarTransform(new double[] {3, 0, 0}, new double[] {4, 2, -1}, 3, mag, ph, false);
-		assertArrayEquals(new double[] {5, 2, 1}, mag, EPS);
-		assertArrayEquals(new double[] {Math.atan2(4, 3), Math.PI / 2, -Math.PI / 2}, ph, EPS);
+		double[] mag = new double[4], ph = new double[4];
+		FFT.complexToPolarTransform(new double[] {3, 0, 0, -2}, new double[] {4, 2, -1, 0}, 4, mag, ph, false);
+		assertArrayEquals(new double[] {5, 2, 1, 2}, mag, EPS);
+		assertArrayEquals(new double[] {Math.atan2(4, 3), Math.PI / 2, -Math.PI / 2, Math.PI}, ph, EPS);
+		double[][] polar = FFT.complexToPolarTransform(new double[] {0, 3}, new double[] {1, 4}, 2, null, new double[1], false);
+		assertArrayEquals(new double[] {1, 5}, polar[0], EPS);
+		assertArrayEquals(new double[] {Math.PI / 2, Math.atan2(4, 3)}, polar[1], EPS);
 	}
 
 	@Test

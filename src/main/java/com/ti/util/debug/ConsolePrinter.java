@@ -20,7 +20,7 @@ public class ConsolePrinter {
 				// If the property is unset, the string starts with "null", the URL fails and
 				// printing stays off.
 				URL url =new URL( System.getProperty("osgi.install.area") + ".." +  File.separator + "DEBUGME");
-				url.getContent();
+				url.openStream().close();
 				print = true;
 			} catch (Exception ex) {
 			}

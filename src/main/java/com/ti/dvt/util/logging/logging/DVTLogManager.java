@@ -260,7 +260,7 @@ public class DVTLogManager extends DefaultHandler implements DiskSpaceMonitor.IL
             {
               int randomNumber = (int) (Math.random() * 1000);
               
-              timeStampedFileName = tmpValue.substring(0, dotIndex) + "_" + System.currentTimeMillis() + "_" + randomNumber + tmpValue.substring(dotIndex);
+              timeStampedFileName = (dotIndex == -1 ? tmpValue : tmpValue.substring(0, dotIndex)) + "_" + System.currentTimeMillis() + "_" + randomNumber + (dotIndex == -1 ? ".log" : tmpValue.substring(dotIndex));
               outputFile = new File(timeStampedFileName);
             }
             
@@ -591,7 +591,7 @@ public class DVTLogManager extends DefaultHandler implements DiskSpaceMonitor.IL
     else
     {
       Logger logger = Logger.getLogger(clazz.getName());
-      logger.throwing(clazz.getName(), clazz.getSimpleName(), e);
+      logger.throwing(clazz.getName(), method, e);
     }
   }
 

@@ -2,6 +2,7 @@ package com.ti.dvt.util.install;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -240,13 +241,14 @@ public class Install
                 // Find the version by looking at the bundle where this class
                 // resides. The bundle is identified by its .jar name. The location is a URL, so
                 // %20 and the like are decoded first.
+                URL location = callingClass.getProtectionDomain().getCodeSource().getLocation();
                 File jarFile;
                 try
                 {
-                    jarFile = new File(callingClass.getProtectionDomain().getCodeSource().getLocation().toURI());
+                    jarFile = new File(location.toURI());
                 } catch (Exception e)
                 {
-                    jarFile = new File(callingClass.getProtectionDomain().getCodeSource().getLocation().getFile());
+                    jarFile = new File(location.getFile());
                 }
                 String jarName = jarFile.getName();
                 int versionIndex = jarName.lastIndexOf('_');

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
@@ -107,14 +108,15 @@ public class DVTLogManager extends DefaultHandler implements DiskSpaceMonitor.IL
     {
       //Hack run outside of Eclipse, get the directory where the runnable jar is located (or the
       //class folder itself). The location is a URL, so %20 and the like are decoded first.
+      URL location = DVTLogManager.class.getProtectionDomain().getCodeSource().getLocation();
       File codeSource;
       try
       {
-        codeSource = new File(DVTLogManager.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        codeSource = new File(location.toURI());
       }
       catch(Exception e)
       {
-        codeSource = new File(DVTLogManager.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+        codeSource = new File(location.getPath());
       }
       optionsFileName = new File(codeSource.isFile() ? codeSource.getParentFile() : codeSource, DVT_LOG_OPTIONS_XML_FILE_NAME).getPath();
       if(FileUtil.fileExist(optionsFileName))

@@ -8,8 +8,8 @@ public interface DVTLogHandler
     /**
      Publishes a log record.
      @param record the DVTLogRecord to be published.
-     @param areYouSurePrinted an additional publishing flag.
+     @param lowDisk true while disk space is low.
      */
-    public void publish(DVTLogRecord record, boolean areYouSurePrinted);
+    public void publish(DVTLogRecord record, boolean lowDisk);
 
 }

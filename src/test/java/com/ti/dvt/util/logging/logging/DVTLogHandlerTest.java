@@ -20,9 +20,9 @@ public class DVTLogHandlerTest
     final ArrayList<String> published = new ArrayList<String>();
     DVTLogHandler handler = new DVTLogHandler()
     {
-      public void publish(DVTLogRecord record, boolean areYouSurePrinted)
+      public void publish(DVTLogRecord record, boolean lowDisk)
       {
-        published.add(record.getLevel().getName() + " " + record.getMessage() + " " + areYouSurePrinted);
+        published.add(record.getLevel().getName() + " " + record.getMessage() + " " + lowDisk);
       }
     };
     DVTLogger logger = DVTLogger.getLogger("test");

@@ -52,10 +52,10 @@ public class BeanCopy {
 			PropertyDescriptor sourcePd = new PropertyDescriptor(name, source.getClass());
 
 			Method readGetter = sourcePd.getReadMethod();
-			Method writeGetter = destPd.getWriteMethod(); 
+			Method writeSetter = destPd.getWriteMethod(); 
 			
 			Object value = readGetter.invoke(source);
-			writeGetter.invoke(destination, value);
+			writeSetter.invoke(destination, value);
 		} catch ( Exception ex ) {
 			// Properties that cannot be read or written are skipped.
 		}

@@ -12,10 +12,10 @@ import com.ti.util.debug.ConsolePrinter;
 public class FFT {
 
 	/**
-	 * Row b holds the bit-reversal of every index 0..2^b-1 for b+1 bits. For example, with 3 bits
+	 * Row b holds the bit-reversal of every index 0..2^(b+1)-1 for b+1 bits. For example, with 3 bits
 	 * 1 (001) maps to 4 (100).
 	 */
-	private static int[][] FFTBitReverseTable= new int[15][];
+	private static int[][] FFTBitReverseTable= new int[FFT.MaxFastBits][];
 	private static final int MaxFastBits = 15;
 	private static final int reverseBits(int index,int NumBits){
 		int i,rev;
@@ -114,7 +114,7 @@ public class FFT {
 			for(k=0;k<length;k+=halfLength){
 				// k advances through the first half of each block, the outer step skips the second half
 				for(i=0;i<halfLength;i++,k++){
-					p = (double)fastReverseBits(k/halfLength,bitCount);
+					p = fastReverseBits(k/halfLength,bitCount);
 					p = 2 * Math.PI * p / length;
 					cosn = Math.cos(p);
 					sinn = Math.sin(p);

@@ -581,7 +581,7 @@ public class DVTLogManager extends DefaultHandler implements DiskSpaceMonitor.IL
    */
   private static void logInitializationException(String method, Exception e)
   {
-    Class<? extends DVTLogManager> clazz = (new DVTLogManager()).getClass();
+    Class<DVTLogManager> clazz = DVTLogManager.class;
 
     if (underEclipseLogging)
     {
